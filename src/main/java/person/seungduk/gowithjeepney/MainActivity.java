@@ -332,7 +332,7 @@ public class MainActivity extends Activity implements
 			int from = 0, to = 0;
 			double from_dist = 1e9, to_dist = 1e9;
 			double last_lat = 0, last_long = 0;
-			double dist_sum = 0;
+			double dist_sum = 0, ride_dist = 0;
 			
 			int i;
 			for(i = 0 ; i < points.length() ; i++) {
@@ -343,8 +343,8 @@ public class MainActivity extends Activity implements
 	            if(dist < from_dist) {
 	            	from_dist = dist;
 	            	from = i;
-	            	last_lat = from_lat;
-	            	last_long = from_long;
+	            	last_lat = dest_lat;
+	            	last_long = dest_long;
 	            }
 			}
 			
@@ -361,13 +361,14 @@ public class MainActivity extends Activity implements
 	            if(dist < to_dist) {
 	            	to_dist = dist;
 	            	to = i;
+	            	ride_dist = dist_sum;
 	            }
 			}
 				
 			if(from < to) {
 				// Walk to the route, ride, then walk from it. For example 0.4 km + 5 km + 0.2 km
 				// gives 0.1 + 0.25 + 0.05 = 0.4 h.
-				double result = from_dist/4 + dist_sum/20 + to_dist/4;
+				double result = from_dist/4 + ride_dist/20 + to_dist/4;
 				RouteData data = new RouteData();
 				data.setTimeToTakeOn(from_dist/4);
 				data.setTimeToTakeOff(to_dist/4);

@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads' AdRequest and its Builder: a request that asks for nothing. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	public static final class Builder {
+
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
