@@ -206,7 +206,8 @@ public class MainActivity extends Activity implements
         PolylineOptions option_from = null, option_to = null;
         // The part of the route before boarding and the part after alighting are drawn in
         // translucent black (alpha 0x33). The ridden part goes into the caller's line so both legs
-        // of a transfer form one path.
+        // of a transfer form one path. On a transfer the first leg's grey lines move to mPathGroup,
+        // so they are removed with the rest.
         if(result.getFrom() > 0) { // From -> first taken on point
         	option_from = new PolylineOptions();
         	option_from.color(0x33000000);
@@ -217,6 +218,7 @@ public class MainActivity extends Activity implements
                 LatLng position = new LatLng(dest_lat, dest_long);
                 option_from.add(position);
         	}
+        	if(mPathFrom != null) mPathGroup.add(mPathFrom);
         	mPathFrom = mMap.addPolyline(option_from);
         }
         if(result.getTo() < points.length()-1) {
@@ -229,6 +231,7 @@ public class MainActivity extends Activity implements
                 LatLng position = new LatLng(dest_lat, dest_long);
                 option_to.add(position);
         	}
+        	if(mPathTo != null) mPathGroup.add(mPathTo);
         	mPathTo = mMap.addPolyline(option_to);
         }
 
@@ -265,6 +268,8 @@ public class MainActivity extends Activity implements
 	private void showShortPathAtIndex(int index) throws JSONException {
 		for (Marker marker : mMarkerGroup) marker.remove();
 		mMarkerGroup.clear();
+		for (Polyline path : mPathGroup) path.remove();
+		mPathGroup.clear();
 		if(mPathFrom != null) {
 			mPathFrom.remove();
 			mPathFrom = null;

@@ -180,6 +180,7 @@ public class MainActivityTest {
 	@Test
 	public void menuResets() {
 		search(LAHUG, CARBON);
+		press(PARDO, false); // the fastest trip now has a transfer, drawn leg by leg
 		shadowOf(activity).clickMenuItem(R.id.action_reset);
 		assertTrue(map.markers.isEmpty() && map.polylines.isEmpty());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.help_view).getVisibility());
