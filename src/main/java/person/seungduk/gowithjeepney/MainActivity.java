@@ -632,9 +632,7 @@ public class MainActivity extends Activity implements
 	@Override
 	public void onClick(DialogInterface dialog, int button) {
 		switch(button) {
-		// -1 is DialogInterface.BUTTON_POSITIVE, the "To" button. -2 is BUTTON_NEGATIVE, the
-		// "From" button.
-		case -1: // to
+		case DialogInterface.BUTTON_POSITIVE: // to
 			if (mMarkerTo != null) {
 				mMarkerTo.remove();
 				mMarkerTo = null;
@@ -642,7 +640,7 @@ public class MainActivity extends Activity implements
 			mMarkerTo = mMap.addMarker(new MarkerOptions().position(mLastPoint).title(" To ").icon(BitmapDescriptorFactory.defaultMarker(240)));
 			mMarkerTo.showInfoWindow();
 			break;
-		case -2: // from
+		case DialogInterface.BUTTON_NEGATIVE: // from
 			if (mMarkerFrom != null) {
 				mMarkerFrom.remove();
 				mMarkerFrom = null;
