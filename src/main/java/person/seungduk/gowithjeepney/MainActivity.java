@@ -637,7 +637,7 @@ public class MainActivity extends Activity implements
 				mMarkerTo.remove();
 				mMarkerTo = null;
 			}
-			mMarkerTo = mMap.addMarker(new MarkerOptions().position(mLastPoint).title(" To ").icon(BitmapDescriptorFactory.defaultMarker(240)));
+			mMarkerTo = mMap.addMarker(new MarkerOptions().position(mLastPoint).title(" To ").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 			mMarkerTo.showInfoWindow();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE: // from
@@ -645,7 +645,7 @@ public class MainActivity extends Activity implements
 				mMarkerFrom.remove();
 				mMarkerFrom = null;
 			}
-			mMarkerFrom = mMap.addMarker(new MarkerOptions().position(mLastPoint).title("From").icon(BitmapDescriptorFactory.defaultMarker(0)));
+			mMarkerFrom = mMap.addMarker(new MarkerOptions().position(mLastPoint).title("From").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 			mMarkerFrom.showInfoWindow();
 			break;
 		}
