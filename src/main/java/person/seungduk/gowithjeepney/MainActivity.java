@@ -86,9 +86,9 @@ public class MainActivity extends Activity implements
 		StringBuilder builder = new StringBuilder();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(filename)));    
-		    String mLine;
-		    while ((mLine = reader.readLine()) != null) {
-		        builder.append(mLine);
+		    String line;
+		    while ((line = reader.readLine()) != null) {
+		        builder.append(line);
 		    }
 		    reader.close();
 		} catch (Exception e) {
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements
 		for (Polyline path : mPathGroup) path.remove();
 		mPathGroup.clear();
 		
-		JSONArray route = routeGroups.getJSONArray(index);
+		JSONArray routeGroup = routeGroups.getJSONArray(index);
 		
         // The route's position in its group picks its colour, so a group can have at most nine
         // routes.
@@ -164,8 +164,8 @@ public class MainActivity extends Activity implements
 		
         double avg_lat = 0, avg_long = 0;
     	int count = 0;
-		for(int i = 0 ; i < route.length() ; i++) {
-			JSONObject jeepney = route.getJSONObject(i);
+		for(int i = 0 ; i < routeGroup.length() ; i++) {
+			JSONObject jeepney = routeGroup.getJSONObject(i);
 			JSONArray points = jeepney.getJSONArray("points");
 			String name = jeepney.getString("path");
 			PolylineOptions option = new PolylineOptions();
@@ -183,8 +183,8 @@ public class MainActivity extends Activity implements
 				if(j == 0) {
                     // Each start marker is offset by up to 0.001 degrees so that routes starting
                     // at the same point don't hide each other's markers.
-                    LatLng position1 = new LatLng(position.latitude + Math.random()*0.001, position.longitude + Math.random()*0.001);
-					mMarkerGroup.add(mMap.addMarker(new MarkerOptions().position(position1)
+                    LatLng markerPosition = new LatLng(position.latitude + Math.random()*0.001, position.longitude + Math.random()*0.001);
+					mMarkerGroup.add(mMap.addMarker(new MarkerOptions().position(markerPosition)
                             .title(name).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
 				}
 				
@@ -699,8 +699,8 @@ public class MainActivity extends Activity implements
 	        });
 	    	try {
 				showRouteGroupAtIndex(0);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}
