@@ -55,8 +55,8 @@ public class MainActivity extends Activity implements
 	private Polyline mPath = null;
 	private Polyline mPathFrom = null;
 	private Polyline mPathTo = null;
-	private Button mBtnShortPath = null;;
-	private Button mBtnAllRoutes = null;;
+	private Button mBtnShortPath = null;
+	private Button mBtnAllRoutes = null;
 	
 	private JSONArray routeGroups = null;
 	private JSONArray routes = null;
@@ -68,8 +68,7 @@ public class MainActivity extends Activity implements
 	private ArrayList<Marker> mMarkerGroup = new ArrayList<Marker>();
 	
 	/**
-	 * Orders by ascending time, treating times within 1e-7 h as equal. The result is a sign only,
-	 * not a double difference cast to int.
+	 * Orders by ascending time, treating times within 1e-7 h as equal.
 	 */
 	private Comparator<RouteData> mRouteDataComparator = new Comparator<RouteData>() {
         @Override
